@@ -20,7 +20,8 @@ public class DateModeRecord implements WriteableRecord {
     /**
      * <p>
      * <code>Calendar</code> array constant providing all valid base dates for Dates for this mode. The first
-     * element at index 0 of this array represents December 31, 1899. The second element at index 1 represents
+     * element at index 0 of this array represents December 30, 1899, as the 1900 date system counts a
+     * February 29, 1900 that never was. The second element at index 1 represents
      * January 1, 1904.
      * </p>
      */
@@ -33,7 +34,7 @@ public class DateModeRecord implements WriteableRecord {
         BASE_DATE[0] = Calendar.getInstance();
         BASE_DATE[0].clear();
         // Calendar months start at 0, so 11 is December and 0 at the 1904 date is January.
-        BASE_DATE[0].set(1899, 11, 31);
+        BASE_DATE[0].set(1899, 11, 30);
         BASE_DATE[1] = Calendar.getInstance();
         BASE_DATE[1].clear();
         BASE_DATE[1].set(1904, 0, 1);

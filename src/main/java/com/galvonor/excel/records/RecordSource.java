@@ -28,9 +28,9 @@ public class RecordSource extends RecordDataSource {
     private static final String CHARSET_UTF16 = "UTF-16LE";
 
     /**
-     * char encoding for UTF-8 single byte format.
+     * char encoding for compressed 8-bit characters (Latin-1).
      */
-    private static final String CHARSET_UTF8 = "UTF-8";
+    private static final String CHARSET_LATIN1 = "ISO-8859-1";
 
     /**
      * bit mask 0.
@@ -127,13 +127,15 @@ public class RecordSource extends RecordDataSource {
 
         // Load the record data into the buffer
         loadRecordIntoBuffer();
+        final int length = recordData.length;
 
         // Pick the proper record by its id
         final Record rec = createRecord(curRecordType);
         // Advanced only after the constructor has run, so messages raised while parsing report
-        // this record's start. The 4 covers the type and size fields: 10 data bytes advance the
-        // offset by 14.
-        currentRecordOffset += recordData.length + 4;
+        // this record's start. The record's own length is added, as any CONTINUE records read
+        // while parsing added theirs. The 4 covers the type and size fields: 10 data bytes
+        // advance the offset by 14.
+        currentRecordOffset += length + 4;
 
         return rec;
     }
@@ -206,7 +208,7 @@ public class RecordSource extends RecordDataSource {
                 throw new EOFException("Invalid phonetic data size " + phoneticSize + " at offset "
                         + this.getCurrentRecordOffset() + " of the stream");
             }
-            final String charSet = isCompressed ? CHARSET_UTF8 : CHARSET_UTF16;
+            final String charSet = isCompressed ? CHARSET_LATIN1 : CHARSET_UTF16;
             // Bytes per character are 1 when compressed and 2 otherwise, capped by what is left in
             // this buffer. Example: 10 uncompressed characters with 8 bytes left give 4 characters
             // in this pass, and the rest come from the next record.
