@@ -181,6 +181,7 @@ final class Biff8WorkbookSaverHelper {
         RecordOutputSource output = new RecordOutputSource(new WriteableRecord[0], out);
         int streamSectors = getStreamSectors(workbookSize);
         int satCount = getSATCount(workbookSize);
+        int msatCount = getMSATCount(satCount);
 
         // the directory
         output.writeInt(END_OF_CHAIN);
@@ -190,7 +191,7 @@ final class Biff8WorkbookSaverHelper {
         for (int i = 0; i < satCount; i++) {
             output.writeInt(SAT_SECTOR);
         }
-        for (int i = 0; i < getMSATCount(satCount); i++) {
+        for (int i = 0; i < msatCount; i++) {
             output.writeInt(MSAT_SECTOR);
         }
         while (output.getCurrentOffset() < satCount * SECTOR_SIZE) {
