@@ -46,8 +46,11 @@ public class ExcelExample {
     private static void print(Workbook workbook) {
         Sheet[] sheets = workbook.getSheets();
         for (int s = 0; s < sheets.length; s++) {
-            for (int r = sheets[s].getFirstRow(); r != -1 && r <= sheets[s].getLastRow(); r++) {
-                for (int c = 1; c <= sheets[s].getLastColumn(); c++) {
+            // the last row and column are worked out once, before the loops create empty cells
+            int lastRow = sheets[s].getLastRow();
+            int lastColumn = sheets[s].getLastColumn();
+            for (int r = Math.max(sheets[s].getFirstRow(), 1); r <= lastRow; r++) {
+                for (int c = 1; c <= lastColumn; c++) {
                     Cell cell = sheets[s].getRow(r).getCell(c);
                     if (!cell.isEmpty()) {
                         System.out.println(sheets[s].getName() + "!" + columnName(c) + r + "\t" + cell.getType()
