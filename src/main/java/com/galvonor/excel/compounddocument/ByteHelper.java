@@ -119,6 +119,27 @@ final class ByteHelper {
 
     /**
      * <p>
+     * Method to fill the given buffer from the stream. A single read may deliver fewer bytes than asked for, so
+     * reads are repeated until the buffer is full or the stream ends.
+     * </p>
+     *
+     * @param stream the stream to read.
+     * @param buf the buffer to fill.
+     * @return the number of bytes read, or -1 if the stream ended before the first byte.
+     * @throws IOException if a read error occurs.
+     */
+    public static int readFully(InputStream stream, byte[] buf) throws IOException {
+        int got = 0;
+        int received = 0;
+        while (got < buf.length && received != -1) {
+            received = stream.read(buf, got, buf.length - got);
+            got += Math.max(received, 0);
+        }
+        return (got == 0 && received == -1) ? -1 : got;
+    }
+
+    /**
+     * <p>
      * Method to close the given stream.
      * </p>
      *

@@ -217,7 +217,7 @@ public class CompoundDocument extends StorageImpl {
 
         while (received != -1) {
             byte[] buf = new byte[sectorSize];
-            received = istream.read(buf);
+            received = ByteHelper.readFully(istream, buf);
 
             if (received == -1) {
                 continue;

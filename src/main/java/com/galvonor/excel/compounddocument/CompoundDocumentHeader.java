@@ -219,7 +219,7 @@ class CompoundDocumentHeader {
             byte[] header = new byte[HEADER_SIZE];
 
             // loads the header from the stream
-            int got = istream.read(header);
+            int got = ByteHelper.readFully(istream, header);
             if (got < HEADER_SIZE) {
                 throw new FileFormatException(
                             "Invalid header size, expecting " + HEADER_SIZE

@@ -62,6 +62,9 @@ public class DateModeRecord implements WriteableRecord {
      */
     DateModeRecord(RecordDataSource source) throws IOException {
         int dateMode = source.readUnsignedShort();
+        if (dateMode >= BASE_DATE.length) {
+            throw new IOException("Invalid date mode " + dateMode);
+        }
 
         // Mode 0 selects the 1899 date and 1 the 1904 date, used directly as an array index. The
         // clone keeps the shared constant from being changed through this record.

@@ -346,10 +346,16 @@ public class RecordSource extends RecordDataSource {
         // Allocate the buffer and read the whole record
         recordData = new byte[size];
         currentOffset = 0;
-        // A single read call. If the stream delivers fewer bytes than size, the check below raises
-        // an error. With size 0 the check is skipped.
-        final int received = input.read(recordData);
-        if ((size > 0) && (received >= -1 && received < size)) {
+        // A stream may deliver fewer bytes than asked for in one call, so reads are repeated until
+        // the record is whole or the stream ends. If it ends first, the check below raises an
+        // error. With size 0 the check is skipped.
+        int received = 0;
+        int got = 0;
+        while (received < size && got != -1) {
+            got = input.read(recordData, received, size - received);
+            received += Math.max(got, 0);
+        }
+        if ((size > 0) && (received < size)) {
             throw new EOFException("Expecting " + size + " bytes, but received " + received
                     + " bytes, at offset " + this.getCurrentRecordOffset() + " of the stream");
         }

@@ -32,9 +32,9 @@ public class WriteableLabelRecord extends CellRecord implements WriteableRecord 
     /**
      * Creates new instance of WriteableLabelRecord object.
      * <p>
-     * <code>fullLength</code> specifies the length of the string value at the writting time. It is possible, that one
-     * will want to write a longer string at a later time to this cell. Since editing is not supported, putting dummy
-     * characters which can be later replaced is a solution.
+     * <code>fullLength</code> specifies the length of the whole string value, written as its length. Where it is
+     * greater than the length of <code>text</code>, the remaining characters must follow in
+     * {@link com.galvonor.excel.records.ContinueStringRecord ContinueStringRecord}s.
      * </p>
      * 
      * @param row

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -56,5 +59,14 @@ public class CompoundDocumentTest {
         assertNull(doc.openStream("NoStorage/Workbook"));
         assertNull(doc.getChild("NoSuchStream"));
         assertNull(doc.getSubStorage("Workbook"));
+    }
+
+    @Test
+    public void readsAHeaderAStreamDeliversInParts() throws Exception {
+        // A SequenceInputStream ends each read at the end of one of its parts: here after 100 bytes.
+        byte[] data = Files.readAllBytes(fixture("mixed.xls").toPath());
+        InputStream parts = new SequenceInputStream(new ByteArrayInputStream(data, 0, 100),
+                    new ByteArrayInputStream(data, 100, data.length - 100));
+        assertEquals(512, new CompoundDocumentHeader(parts).getSectorSize());
     }
 }

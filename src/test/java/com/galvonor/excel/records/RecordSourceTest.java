@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvonor.excel.compounddocument.CompoundDocument;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -57,5 +58,15 @@ public class RecordSourceTest {
         }
         assertEquals(2, positions.size());
         assertEquals(positions, bofOffsets);
+    }
+
+    @Test
+    public void readsRecordsAStreamDeliversInParts() throws Exception {
+        // A BufferedInputStream hands over only what it holds, so a record that spans its 8192-byte buffer
+        // comes in two reads.
+        File file = new File(RecordSourceTest.class.getResource("/many-strings.xls").toURI());
+        RecordSource whole = open("many-strings.xls");
+        RecordSource parts = new RecordSource(new BufferedInputStream(new CompoundDocument(file).openStream("Workbook")));
+        assertEquals(whole.readAllRecords().size(), parts.readAllRecords().size());
     }
 }
