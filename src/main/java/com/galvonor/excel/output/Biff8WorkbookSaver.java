@@ -101,7 +101,7 @@ public class Biff8WorkbookSaver implements WorkbookSaver {
             // it is.
             Biff8WorkbookSaverHelper.writeCompoundHeader(saveToBuffered, workbookSize);
 
-            Biff8WorkbookSaverHelper.WriteCompoundDirectory(saveToBuffered, workbookSize);
+            Biff8WorkbookSaverHelper.writeCompoundDirectory(saveToBuffered, workbookSize);
 
             recordOutputSource.write();
 
@@ -162,7 +162,7 @@ public class Biff8WorkbookSaver implements WorkbookSaver {
 
         result.add(Biff8WorkbookSaverHelper.createFONTRecord());
         result.add(Biff8WorkbookSaverHelper.createXFRecord());
-        result.add(Biff8WorkbookSaverHelper.createStYLERecord());
+        result.add(Biff8WorkbookSaverHelper.createSTYLERecord());
 
         // One BOF instance is made per sheet, and the same instance goes both to its
         // BoundSheetRecord and to addWorksheets. The output source looks up the sheet's position

@@ -159,7 +159,7 @@ final class Biff8WorkbookSaverHelper {
      * @throws IOException
      *             if an I/O error occurs
      */
-    static void WriteCompoundDirectory(OutputStream out, int workbookSize) throws IOException {
+    static void writeCompoundDirectory(OutputStream out, int workbookSize) throws IOException {
         RecordOutputSource output = new RecordOutputSource(new WriteableRecord[0], out);
         writeDirectoryEntry(output, "Root Entry", 5, 1, END_OF_CHAIN, 0);
         writeDirectoryEntry(output, "Workbook", 2, FREE, 1, workbookSize);
@@ -261,7 +261,7 @@ final class Biff8WorkbookSaverHelper {
      *
      * @return the STYLE record
      */
-    static LiteralWriteableRecord createStYLERecord() {
+    static LiteralWriteableRecord createSTYLERecord() {
         return createRecord(0x0293, new int[] {0x8000, 0xFF00}, "");
     }
 
