@@ -108,10 +108,9 @@ public class Biff8WorkbookSaver implements WorkbookSaver {
             // The workbook stream is padded with 0xFF to a whole 512-byte sector. For example,
             // 1300 bytes leaves 1300 % 512 = 276, so 236 fill bytes are written and the stream
             // ends at 1536, three sectors. An exact multiple gets no padding.
-            int sectorSize = 0x200;
-            if (workbookSize % sectorSize != 0) {
-                int fill = sectorSize - (workbookSize % sectorSize);
-                for (int i = 0; i < fill && fill != sectorSize; i++) {
+            if (workbookSize % Biff8WorkbookSaverHelper.SECTOR_SIZE != 0) {
+                int fill = Biff8WorkbookSaverHelper.SECTOR_SIZE - (workbookSize % Biff8WorkbookSaverHelper.SECTOR_SIZE);
+                for (int i = 0; i < fill && fill != Biff8WorkbookSaverHelper.SECTOR_SIZE; i++) {
                     saveToBuffered.write(0xFF);
                 }
             }
@@ -187,7 +186,6 @@ public class Biff8WorkbookSaver implements WorkbookSaver {
         // The worksheet records must follow the globals EOF, so this call comes after it.
         Biff8WorkbookSaverHelper.addWorksheets(workbook, sheetBOF, result);
 
-        WriteableRecord[] recs = new WriteableRecord[result.size()];
-        return (WriteableRecord[]) (WriteableRecord[]) result.toArray(recs);
+        return (WriteableRecord[]) result.toArray(new WriteableRecord[result.size()]);
     }
 }

@@ -41,7 +41,7 @@ final class Biff8WorkbookSaverHelper {
     /**
      * The size of a sector in bytes.
      */
-    private static final int SECTOR_SIZE = 512;
+    static final int SECTOR_SIZE = 512;
 
     /**
      * The number of SAT entries in a SAT sector.
