@@ -339,7 +339,7 @@ public class ExcelWorkbook extends Workbook {
                 // Index 0 is always the BOF record, because getBofToEof adds it first.
                 BOFRecord bof = (BOFRecord) records.get(0);
                 // workbook globals substream
-                if (bof.getStreamType() == 5) {
+                if (bof.getStreamType() == BOFRecord.TYPE_WORKBOOK_GLOBALS) {
                     for (Iterator it = records.iterator(); it.hasNext();) {
                         Record r = (Record) it.next();
                         if (r instanceof DateModeRecord) {
@@ -358,7 +358,7 @@ public class ExcelWorkbook extends Workbook {
                         }
                     }
                 // worksheet substream
-                } else if (bof.getStreamType() == 16) {
+                } else if (bof.getStreamType() == BOFRecord.TYPE_WORKSHEET) {
                 	// An offset with no BoundSheet entry gives a null name. ExcelSheet refuses
                 	// that name, and the refusal surfaces as ExcelFileFormatException. Substreams
                 	// of other types are read and discarded.

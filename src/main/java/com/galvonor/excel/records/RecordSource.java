@@ -311,20 +311,20 @@ public class RecordSource extends RecordDataSource {
         // entry here and the constructor described above.
         final Map result = new HashMap();
 
-        result.put(new Integer(0x809), BOFRecord.class);
-        result.put(new Integer(0xA), EOFRecord.class);
+        result.put(new Integer(BOFRecord.ID), BOFRecord.class);
+        result.put(new Integer(EOFRecord.ID), EOFRecord.class);
         result.put(new Integer(SSTRecord.ID), SSTRecord.class);
-        result.put(new Integer(0x85), BoundSheetRecord.class);
-        result.put(new Integer(0x22), DateModeRecord.class);
-        result.put(new Integer(0xFD), LabelSSTRecord.class);
+        result.put(new Integer(BoundSheetRecord.ID), BoundSheetRecord.class);
+        result.put(new Integer(DateModeRecord.ID), DateModeRecord.class);
+        result.put(new Integer(LabelSSTRecord.ID), LabelSSTRecord.class);
         result.put(new Integer(RKRecord.ID), RKRecord.class);
-        result.put(new Integer(0x203), NumberRecord.class);
-        result.put(new Integer(0x6), FormulaRecord.class);
+        result.put(new Integer(NumberRecord.ID), NumberRecord.class);
+        result.put(new Integer(FormulaRecord.ID), FormulaRecord.class);
         result.put(new Integer(StringRecord.ID), StringRecord.class);
-        result.put(new Integer(0x204), LabelRecord.class);
+        result.put(new Integer(LabelRecord.ID), LabelRecord.class);
         result.put(new Integer(RStringRecord.ID), RStringRecord.class);
-        result.put(new Integer(0x205), BoolErrRecord.class);
-        result.put(new Integer(0xBD), MulRKRecord.class);
+        result.put(new Integer(BoolErrRecord.ID), BoolErrRecord.class);
+        result.put(new Integer(MulRKRecord.ID), MulRKRecord.class);
 
         return result;
     }
