@@ -111,7 +111,7 @@ public class BoundSheetRecord implements WriteableRecord {
         if (sheetName.length() == 0) {
             throw new IllegalArgumentException("Sheet name must not be empty");
         }
-        if (sheetName.length() > 255) {
+        if (sheetName.length() > ByteHelper.BYTE_MAX_VALUE) {
             throw new IllegalArgumentException("Sheet name has more than 255 characters");
         }
         if (sheetBOFRecord == null) {

@@ -235,7 +235,7 @@ public class RecordOutputSource {
         }
 
         // The length must fit the unsigned 16-bit prefix.
-        if (length > 65535) {
+        if (length > ByteHelper.SHORT_MAX_VALUE) {
             throw new IllegalArgumentException("Length (" + length + ") is out of range");
         }
         writeUnsignedShort(length);
@@ -259,10 +259,10 @@ public class RecordOutputSource {
             throw new IllegalArgumentException("Value must not be null");
         }
         // The length must fit the one-byte prefix.
-        if (value.length() > 255) {
+        if (value.length() > ByteHelper.BYTE_MAX_VALUE) {
             throw new IllegalArgumentException("Length of value is out of range");
         }
-        writeUnsignedByte((int) value.length());
+        writeUnsignedByte(value.length());
         // Flag marking the characters as UTF-16
         writeByte((byte) 1);
         writeString(value);
@@ -282,7 +282,7 @@ public class RecordOutputSource {
         }
         // The encoding name UTF-16LE produces no byte-order mark, so each char takes exactly two
         // bytes: 'A' is written as 0x41 0x00.
-        writeBytes(value.getBytes("UTF-16LE"));
+        writeBytes(value.getBytes(ByteHelper.CHARSET_UTF16LE));
     }
 
     /**

@@ -23,11 +23,6 @@ public class RecordSource extends RecordDataSource {
     private static final int CONTINUE = 0x3C;
 
     /**
-     * char encoding for UTF-16 double byte format.
-     */
-    private static final String CHARSET_UTF16 = "UTF-16LE";
-
-    /**
      * char encoding for compressed 8-bit characters (Latin-1).
      */
     private static final String CHARSET_LATIN1 = "ISO-8859-1";
@@ -208,7 +203,7 @@ public class RecordSource extends RecordDataSource {
                 throw new EOFException("Invalid phonetic data size " + phoneticSize + " at offset "
                         + this.getCurrentRecordOffset() + " of the stream");
             }
-            final String charSet = isCompressed ? CHARSET_LATIN1 : CHARSET_UTF16;
+            final String charSet = isCompressed ? CHARSET_LATIN1 : ByteHelper.CHARSET_UTF16LE;
             // Bytes per character are 1 when compressed and 2 otherwise, capped by what is left in
             // this buffer. Example: 10 uncompressed characters with 8 bytes left give 4 characters
             // in this pass, and the rest come from the next record.

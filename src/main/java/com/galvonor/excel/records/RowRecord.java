@@ -65,13 +65,13 @@ public class RowRecord implements WriteableRecord {
 	public RowRecord(int rowIndex, int firstColumn, int lastColumn) {
 		// The row must fit 16 bits. Columns are written as 16-bit fields but limited to 0 to 255,
 		// so lastColumn + 1 is at most 256.
-		if ((rowIndex < 0) || (rowIndex > 65535)) {
+		if ((rowIndex < 0) || (rowIndex > ByteHelper.SHORT_MAX_VALUE)) {
 			throw new IllegalArgumentException("Row index (" + rowIndex + ") is out of range");
 		}
-		if ((firstColumn < 0) || (firstColumn > 255)) {
+		if ((firstColumn < 0) || (firstColumn > ByteHelper.BYTE_MAX_VALUE)) {
 			throw new IllegalArgumentException("First column (" + firstColumn + ") is out of range");
 		}
-		if ((lastColumn < 0) || (lastColumn > 255)) {
+		if ((lastColumn < 0) || (lastColumn > ByteHelper.BYTE_MAX_VALUE)) {
 			throw new IllegalArgumentException("Last column (" + lastColumn + ") is out of range");
 		}
 		this.rowIndex = rowIndex;

@@ -56,7 +56,7 @@ public class WriteableLabelRecord extends CellRecord implements WriteableRecord 
         }
         // These match the limits that writeLongString checks, so a bad length fails at
         // construction instead of partway through writing.
-        if (fullLength > 65535) {
+        if (fullLength > ByteHelper.SHORT_MAX_VALUE) {
             throw new IllegalArgumentException("Text is greate than the allowed length");
         }
 
