@@ -28,19 +28,19 @@ public class RecordSource extends RecordDataSource {
     private static final String CHARSET_LATIN1 = "ISO-8859-1";
 
     /**
-     * bit mask 0.
+     * string flag bit 0: the characters are 16-bit, not compressed.
      */
-    private static final int BITMASK0 = 0x01;
+    private static final int UNCOMPRESSED_FLAG = 0x01;
 
     /**
-     * bit mask 2.
+     * string flag bit 2: phonetic data follows the characters.
      */
-    private static final int BITMASK2 = 0x04;
+    private static final int PHONETIC_FLAG = 0x04;
 
     /**
-     * bit mask 3.
+     * string flag bit 3: rich-text runs follow the characters.
      */
-    private static final int BITMASK3 = 0x08;
+    private static final int RICH_TEXT_FLAG = 0x08;
 
     /**
      * The input source to read records from.
@@ -193,9 +193,9 @@ public class RecordSource extends RecordDataSource {
             // Every pass reads a flags byte. An empty string still consumes one, and after a
             // buffer runs out this read pulls in the CONTINUE record, which carries its own flags.
             final int flags = readUnsignedByte();
-            final boolean isCompressed = (flags & BITMASK0) == 0;
-            final boolean isPhonetic = (flags & BITMASK2) != 0;
-            final boolean isRtf = (flags & BITMASK3) != 0;
+            final boolean isCompressed = (flags & UNCOMPRESSED_FLAG) == 0;
+            final boolean isPhonetic = (flags & PHONETIC_FLAG) != 0;
+            final boolean isRtf = (flags & RICH_TEXT_FLAG) != 0;
             final int rtfSize = isRtf ? readUnsignedShort() : 0;
             final int phoneticSize = isPhonetic ? readInt() : 0;
             // readInt is signed, so a size of 2^31 or more reads as negative and is rejected here.
