@@ -63,7 +63,7 @@ public class ExcelCell implements Cell {
         return ((Boolean) value).booleanValue();
     }
 
-    public com.galvonor.excel.ErrorCode getErrorValue() {
+    public ErrorCode getErrorValue() {
         if (getType() != ValueType.ERROR) {
             throw new IllegalStateException("Cell value is not of type ERROR");
         }
@@ -101,7 +101,7 @@ public class ExcelCell implements Cell {
         this.value = new Boolean(value);
     }
 
-    public void setErrorValue(com.galvonor.excel.ErrorCode value) {
+    public void setErrorValue(ErrorCode value) {
         if (value == null) {
             throw new IllegalArgumentException("'value' cannot be null");
         }
@@ -138,7 +138,7 @@ public class ExcelCell implements Cell {
         }
         // This is the inverse of getDateValue. A date 172,800,000 ms after the base stores 2.0,
         // and dates before the base store negative numbers.
-        setNumberValue((double) ((value.getTime() - getBaseDate()) / (double) (MILLIS_PER_DAY)));
+        setNumberValue((value.getTime() - getBaseDate()) / (double) MILLIS_PER_DAY);
     }
 
     /**

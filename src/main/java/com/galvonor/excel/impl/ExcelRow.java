@@ -82,8 +82,7 @@ public class ExcelRow extends Row {
      * are ever stored.
      */
     ExcelCell addCell(int col) {
-        Cell c = getCell(col);
-        return (ExcelCell) c;
+        return (ExcelCell) getCell(col);
     }
 
     public void insertCell(int columnIndex, Cell cell) {
@@ -103,9 +102,9 @@ public class ExcelRow extends Row {
         // shift from the highest index down so no cell is overwritten
         for (int i = l.size() - 1; i >= 0; i--) {
             Integer next = (Integer) l.get(i);
-            Object removeRow = this.cells.remove(next);
-            if (removeRow != null) {
-                cells.put(new Integer(next.intValue() + 1), removeRow);
+            Object removed = this.cells.remove(next);
+            if (removed != null) {
+                cells.put(new Integer(next.intValue() + 1), removed);
 
             }
         }

@@ -137,7 +137,7 @@ public class ExcelSheet extends Sheet {
             } else if (f.getResultType() == ValueType.BOOLEAN) {
                 cell.setBooleanValue(f.getBooleanValue());
             } else if (f.getResultType() == ValueType.ERROR) {
-                cell.setErrorValue(com.galvonor.excel.ErrorCode.getEnumByCode(f.getErrorValue()));
+                cell.setErrorValue(ErrorCode.getEnumByCode(f.getErrorValue()));
             } else if (f.getResultType() == ValueType.NUMBER) {
                 cell.setNumberValue(f.getFloatValue());
             }
@@ -292,9 +292,9 @@ public class ExcelSheet extends Sheet {
         // shift from the highest index down so no row is overwritten
         for (int i = l.size() - 1; i >= 0; i--) {
             Integer next = (Integer) l.get(i);
-            Object removeRow = this.rows.remove(next);
-            if (removeRow != null) {
-                rows.put(new Integer(next.intValue() + 1), removeRow);
+            Object removed = this.rows.remove(next);
+            if (removed != null) {
+                rows.put(new Integer(next.intValue() + 1), removed);
 
             }
         }
