@@ -52,10 +52,10 @@ public class CompoundDocument extends StorageImpl {
 
     /**
      * <p>
-     * Represents the document root dirs.
+     * Represents the document's directory entries, the root entry first.
      * </p>
      */
-    private DirectoryEntry[] docRootDirs;
+    private DirectoryEntry[] docDirEntries;
 
     /**
      * <p>
@@ -172,23 +172,23 @@ public class CompoundDocument extends StorageImpl {
             // retrieve the directory's entries
             Stream root = new StreamImpl(ROOT_STORAGE_ENTRY,
                         docSectors[docHeader.getFirstDir()]);
-            docRootDirs = DirectoryEntry.processDirectoryEntry(root);
+            docDirEntries = DirectoryEntry.processDirectoryEntry(root);
 
-            if (docRootDirs.length == 0) {
+            if (docDirEntries.length == 0) {
                 throw new FileFormatException(
                             "Cannot find root storage entry");
             }
 
             // isolate short sectors and the SSAT
             if (docHeader.getFirstShortSectorSat() >= 0) {
-                docShortSectors = processShortSectorStream(docSectors[docRootDirs[0].getFirstSector()],
+                docShortSectors = processShortSectorStream(docSectors[docDirEntries[0].getFirstSector()],
                             docHeader.getShortSectorSize(), docSectors[docHeader.getFirstShortSectorSat()]);
             } else {
                 docShortSectors = new Sector[0];
             }
 
             // process document entries
-            processDirectoryEntry(docRootDirs[0].getSubStorage(), this);
+            processDirectoryEntry(docDirEntries[0].getSubStorage(), this);
         } catch (FileFormatException ex) {
             throw ex;
         } catch (Exception ex) {
@@ -383,7 +383,7 @@ public class CompoundDocument extends StorageImpl {
         }
 
         try {
-            DirectoryEntry dir = docRootDirs[did];
+            DirectoryEntry dir = docDirEntries[did];
 
             switch (dir.getType()) {
                 case DirectoryEntry.TYPE_USERSTORAGE: {
