@@ -210,7 +210,7 @@ public class BoundSheetRecord implements WriteableRecord {
      * Writes this record object to the stream using the given <code>RecordOutputSource</code>.<br>
      * It writes the offset retrieved by <code>getOffset</code> from the <code>output</code>, then it writes the
      * visibility value, the sheet type and then the sheet name as a short string.<br>
-     * The string is written as specified in <code>ShortString</code>.
+     * The string is written as specified in <code>RecordOutputSource.writeShortString</code>.
      *
      * @param output
      *            the source to output this record to
@@ -218,7 +218,7 @@ public class BoundSheetRecord implements WriteableRecord {
      *             if the IO problem occurs while outputting the record
      * @throws IllegalArgumentException
      *             if the given output source is <code>null</code>
-     * @see com.galvonor.excel.records.ShortString
+     * @see com.galvonor.excel.records.RecordOutputSource#writeShortString(String)
      */
     public void writeContents(RecordOutputSource output) throws IOException {
         if (output == null) {

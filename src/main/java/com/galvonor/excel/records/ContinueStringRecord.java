@@ -31,7 +31,7 @@ public class ContinueStringRecord implements WriteableRecord {
      * </p>
      * <p>
      * Note: this constant is not used in <code>StringRecord</code> since it gets created explicitly from there
-     * instead of being read by the <code>RecordInputStream</code>.
+     * instead of being read by the <code>RecordSource</code>.
      * </p>
      */
     public static final int ID = 0x003C;
@@ -122,7 +122,6 @@ public class ContinueStringRecord implements WriteableRecord {
      * @throws IllegalArgumentException
      *             if the given output source is <code>null</code>
      * @see com.galvonor.excel.records.StringRecord
-     * @see com.galvonor.excel.records.StringRecord#getContents()
      */
     public void writeContents(RecordOutputSource output) throws IOException {
         if (output == null) {
