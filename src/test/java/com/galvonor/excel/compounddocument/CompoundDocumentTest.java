@@ -15,7 +15,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Job 2: browsing the compound document of a real workbook.
+ * Browsing the compound document of a real workbook.
  */
 public class CompoundDocumentTest {
     private static File fixture(String name) throws Exception {

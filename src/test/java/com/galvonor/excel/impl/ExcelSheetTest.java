@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 5, addressing and editing cells, and job 6, restructuring a sheet.
+ * Addressing and editing cells, and restructuring a sheet.
  */
 public class ExcelSheetTest {
     private ExcelWorkbook workbook;

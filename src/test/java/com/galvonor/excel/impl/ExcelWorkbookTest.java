@@ -9,10 +9,12 @@ import com.galvonor.excel.ErrorCode;
 import com.galvonor.excel.Sheet;
 import com.galvonor.excel.ValueType;
 import com.galvonor.excel.Workbook;
+import com.galvonor.excel.output.Biff8WorkbookSaver;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -21,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 1, reading real files, and job 4, building a workbook in memory.
+ * Reading real files, and building a workbook in memory.
  */
 public class ExcelWorkbookTest {
     @Rule
@@ -112,8 +114,8 @@ public class ExcelWorkbookTest {
         File renamed = folder.newFile("renamed.xls");
         ExcelWorkbook workbook = new ExcelWorkbook();
         workbook.addSheet(new ExcelSheet("Sheet1", workbook));
-        new com.galvonor.excel.output.Biff8WorkbookSaver().save(workbook, renamed);
-        java.io.RandomAccessFile raf = new java.io.RandomAccessFile(renamed, "rw");
+        new Biff8WorkbookSaver().save(workbook, renamed);
+        RandomAccessFile raf = new RandomAccessFile(renamed, "rw");
         // the second directory entry starts at 512 + 128; its name is UTF-16LE, "Workbook" -> "Xorkbook"
         raf.seek(512 + 128);
         raf.write('X');

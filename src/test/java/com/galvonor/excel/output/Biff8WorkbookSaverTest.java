@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 7: saving a workbook as a BIFF8 compound file that reads back the same.
+ * Saving a workbook as a BIFF8 compound file that reads back the same.
  */
 public class Biff8WorkbookSaverTest {
     @Rule

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 3: reading the raw records of a real Workbook stream.
+ * Reading the raw records of a real Workbook stream.
  */
 public class RecordSourceTest {
     private static RecordSource open(String name) throws Exception {
